@@ -1,0 +1,14 @@
+package cern.nxcals.service.client.api.internal;
+
+import cern.nxcals.common.domain.CompactionJobData;
+
+import java.util.List;
+
+public interface InternalCompactionService {
+
+    /**
+     * The provider passes maxJobs unchanged to CompactionClient as chunkSize.
+     */
+    List<CompactionJobData> getCompactionJobs(int maxJobs);
+
+}
