@@ -1,0 +1,14 @@
+package cern.nxcals.common.domain;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class HierarchyData {
+    private long id;
+    private String nodePath;
+    private String description;
+}
