@@ -1,6 +1,7 @@
 package cern.nxcals.service.client.security.kerberos;
 
 import java.security.PrivilegedExceptionAction;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class GssKerberosContext implements KerberosContext {
             };
             Subject newSubject = new Subject();
             new LoginContext("", newSubject, null, configuration).login();
-            log.info("Logged in to Kerberos as {}", newSubject.getPrincipals());
+            log.info("Logged in to Kerberos as {}", new ArrayList<>(newSubject.getPrincipals()));
             subject = newSubject;
         }
         return subject;
