@@ -222,7 +222,8 @@ public final class StandInService {
     private Object route(String method, String path, Map<String, String> q, byte[] body) throws IOException {
         switch (method + " " + path) {
         case "GET /systems":
-            return first(systems.values(), s -> s.getName().equals(text(q, "name")));
+            String name = text(q, "name");
+            return first(systems.values(), s -> s.getName().equals(name));
         case "POST /partitions":
             return partition(number(q, "systemId"), keyValues(body));
         case "PUT /entities":
@@ -253,7 +254,8 @@ public final class StandInService {
             List<Long> ids = JSON.readValue(body, new TypeReference<List<Long>>() { });
             return filter(entities.values(), e -> ids.contains(e.getId()));
         case "POST /entities/findAllByPartition":
-            SystemData system = first(systems.values(), s -> s.getName().equals(text(q, "systemName")));
+            String systemName = text(q, "systemName");
+            SystemData system = first(systems.values(), s -> s.getName().equals(systemName));
             Map<String, Object> pairs = keyValues(body);
             return new LinkedHashSet<>(filter(entities.values(), e -> system != null && e.getSystemId() == system.getId()
                     && e.getPartitionData().getKeyValues().entrySet().containsAll(pairs.entrySet())));
@@ -269,7 +271,8 @@ public final class StandInService {
                     VariableData::setId, (stored, given) -> stored.setDescription(given.getDescription()));
         case "GET /hierarchies":
             if (q.containsKey("nodePathLike")) {
-                return filter(hierarchies.values(), h -> like(h.getNodePath(), text(q, "nodePathLike")));
+                String nodePathLike = text(q, "nodePathLike");
+                return filter(hierarchies.values(), h -> like(h.getNodePath(), nodePathLike));
             }
             return hierarchies.get(text(q, "nodePath"));
         case "PUT /hierarchies/registerOrUpdate":
