@@ -1,6 +1,7 @@
 package cern.nxcals.service.client.providers;
 
 import static cern.nxcals.service.client.providers.StandIn.SCHEMA_ID;
+import static cern.nxcals.service.client.providers.StandIn.DAY;
 import static cern.nxcals.service.client.providers.StandIn.SYSTEM_ID;
 import static cern.nxcals.service.client.providers.StandIn.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,8 +21,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class InternalServiceClientFactoryTest {
-    private static final long DAY = 24 * 3600 * 1000L;
-
     @BeforeAll
     static void startStandIn() {
         StandIn.start();

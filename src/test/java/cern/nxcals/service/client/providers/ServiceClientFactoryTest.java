@@ -1,5 +1,6 @@
 package cern.nxcals.service.client.providers;
 
+import static cern.nxcals.service.client.providers.StandIn.DAY;
 import static cern.nxcals.service.client.providers.StandIn.SYSTEM_ID;
 import static cern.nxcals.service.client.providers.StandIn.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -30,8 +31,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ServiceClientFactoryTest {
-    private static final long DAY = 24 * 3600 * 1000L;
-
     @BeforeAll
     static void startStandIn() {
         StandIn.start();

@@ -15,6 +15,7 @@ import standin.StandInService;
 final class StandIn {
     static final long SYSTEM_ID = 1;
     static final long SCHEMA_ID = 1;
+    static final long DAY = 24 * 3600 * 1000L;
 
     static {
         try {
