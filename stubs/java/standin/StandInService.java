@@ -242,7 +242,7 @@ public final class StandInService {
                 return filter(entities.values(), e -> like(sortedJson(e.getEntityKeyValues()), pattern));
             }
             return inWindow(entities.get(number(q, "entityId")), number(q, "endTime"));
-        case "PUT /entitiesextendFirstHistoryData":
+        case "PUT /entities/extendFirstHistoryData":
             EntityData extended = entities.get(number(q, "entityId"));
             if (extended != null) {
                 extended.setValidFromStamp(Math.min(extended.getValidFromStamp(), number(q, "from")));

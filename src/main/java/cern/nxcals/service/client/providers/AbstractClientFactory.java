@@ -20,6 +20,7 @@ import feign.jackson.JacksonEncoder;
 import feign.ribbon.RibbonClient;
 import feign.slf4j.Slf4jLogger;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -106,8 +107,10 @@ public class AbstractClientFactory {
         public Exception decode(String methodKey, Response response) {
             String body;
             // The body is read in full first, because both the message and the 404 prefix check
-            // need it. try-with-resources closes the stream.
-            try (InputStreamReader bodyReader = new InputStreamReader(response.body().asInputStream(),
+            // need it. A response with no body reads as empty text. try-with-resources closes the
+            // stream.
+            try (InputStreamReader bodyReader = new InputStreamReader(response.body() == null
+                    ? new ByteArrayInputStream(new byte[0]) : response.body().asInputStream(),
                     StandardCharsets.UTF_8.name())) {
                 body = CharStreams.toString(bodyReader);
             } catch (IOException ex) {

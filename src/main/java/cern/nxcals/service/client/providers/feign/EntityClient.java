@@ -42,7 +42,7 @@ public interface EntityClient {
 
     @Headers("Accept: application/json")
     @Body("{schema}")
-    @RequestLine("PUT /entitiesextendFirstHistoryData?entityId={entityId}&from={from}")
+    @RequestLine("PUT /entities/extendFirstHistoryData?entityId={entityId}&from={from}")
     EntityData extendEntityFirstHistoryDataFor(@Param("entityId") long entityId, @Param("from") long from,
             @Param("schema") String schemaJson);
 
