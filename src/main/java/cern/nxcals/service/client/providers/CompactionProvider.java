@@ -23,10 +23,10 @@ class CompactionProvider implements InternalCompactionService {
     }
 
     /**
-     * chunkSize is the interface's maxJobs, passed on unchanged.
+     * maxJobs is passed on unchanged.
      */
     @Override
-    public List<CompactionJobData> getCompactionJobs(int chunkSize) {
-        return this.compactionClient.getCompactionJobs(chunkSize);
+    public List<CompactionJobData> getCompactionJobs(int maxJobs) {
+        return this.compactionClient.getCompactionJobs(maxJobs);
     }
 }

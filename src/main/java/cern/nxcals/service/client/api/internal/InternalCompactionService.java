@@ -7,7 +7,7 @@ import java.util.List;
 public interface InternalCompactionService {
 
     /**
-     * The provider passes maxJobs unchanged to CompactionClient as chunkSize.
+     * The provider passes maxJobs unchanged to CompactionClient.
      */
     List<CompactionJobData> getCompactionJobs(int maxJobs);
 
